@@ -2,6 +2,8 @@ package com.example.scaffold.mapper;
 
 import com.example.scaffold.entity.Product;
 
+import java.util.List;
+
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.Select;
@@ -12,6 +14,9 @@ import org.apache.ibatis.annotations.Update;
  */
 @Mapper
 public interface ProductMapper {
+
+    @Select("SELECT id, name, price, stock FROM products ORDER BY id")
+    List<Product> findAll();
 
     @Select("SELECT id, name, price, stock FROM products WHERE id = #{id}")
     Product findById(Long id);

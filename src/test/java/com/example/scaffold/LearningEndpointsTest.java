@@ -78,6 +78,8 @@ class LearningEndpointsTest {
     void beansListAndUnknownBean() throws Exception {
         mockMvc.perform(get("/api/learning/ioc/beans"))
                 .andExpect(jsonPath("$.userBeans", hasItems("learningBean", "orderService", "userMapper")));
+        mockMvc.perform(get("/api/learning/ioc/beans/learningBean"))
+                .andExpect(jsonPath("$.scope").value("session"));
         mockMvc.perform(get("/api/learning/ioc/beans/noSuchBean"))
                 .andExpect(jsonPath("$.error").value("Bean not found: noSuchBean"));
     }

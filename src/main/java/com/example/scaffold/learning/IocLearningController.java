@@ -14,6 +14,7 @@ import lombok.RequiredArgsConstructor;
 
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -79,7 +80,9 @@ public class IocLearningController {
                     "simpleName", clazz.getSimpleName(),
                     "interfaces", Arrays.toString(clazz.getInterfaces()),
                     "annotations", Arrays.toString(clazz.getAnnotations()),
-                    "scope", applicationContext.isSingleton(name) ? "singleton" : "prototype"
+                    "scope", applicationContext.isSingleton(name) ? "singleton"
+                            : ((ConfigurableApplicationContext) applicationContext).getBeanFactory()
+                                    .getMergedBeanDefinition(name).getScope()
             );
         } catch (BeansException e) {
             return Map.of("error", "Bean not found: " + name);
